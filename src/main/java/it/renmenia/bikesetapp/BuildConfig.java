@@ -1,0 +1,5 @@
+package it.renmenia.bikesetapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("false");
+}
