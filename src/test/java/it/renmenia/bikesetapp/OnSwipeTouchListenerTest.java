@@ -1,0 +1,84 @@
+package it.renmenia.bikesetapp;
+
+import static it.renmenia.bikesetapp.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: a swipe or a double tap on a main screen opens the other one. */
+@RunWith(RobolectricTestRunner.class)
+public class OnSwipeTouchListenerTest {
+
+	private static MotionEvent event(long time, int action, float x, float y) {
+		return MotionEvent.obtain(0, time, action, x, y, 0);
+	}
+
+	private static void touch(View v, MotionEvent... events) {
+		for (MotionEvent e : events)
+			v.dispatchTouchEvent(e);
+	}
+
+	private static void fling(View v, float fromX, float toX) {
+		touch(v, event(0, MotionEvent.ACTION_DOWN, fromX, 300), event(20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300),
+				event(40, MotionEvent.ACTION_MOVE, toX, 300), event(50, MotionEvent.ACTION_UP, toX, 300));
+	}
+
+	private static void doubleTap(View v) {
+		touch(v, event(0, MotionEvent.ACTION_DOWN, 100, 300), event(50, MotionEvent.ACTION_UP, 100, 300),
+				event(150, MotionEvent.ACTION_DOWN, 100, 300), event(200, MotionEvent.ACTION_UP, 100, 300));
+	}
+
+	private static void assertOpened(Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		assertTrue(from.isFinishing());
+	}
+
+	@Test
+	public void swipesAndDoubleTapSwitchSuspensionToGear() {
+		float[][] flings = { { 400, 50 }, { 50, 400 } };
+		for (float[] f : flings) {
+			Activity main = Robolectric.setupActivity(BikeSetAppMainActivity.class);
+			fling(main.findViewById(R.id.RelativeLayout1), f[0], f[1]);
+			assertOpened(main, GearMainActivity.class);
+		}
+		Activity main = Robolectric.setupActivity(BikeSetAppMainActivity.class);
+		doubleTap(main.findViewById(R.id.RelativeLayout1));
+		assertOpened(main, GearMainActivity.class);
+	}
+
+	@Test
+	public void swipesAndDoubleTapSwitchGearToSuspension() {
+		float[][] flings = { { 400, 50 }, { 50, 400 } };
+		for (float[] f : flings) {
+			Activity gear = Robolectric.setupActivity(GearMainActivity.class);
+			fling(gear.findViewById(R.id.RelativeLayout1), f[0], f[1]);
+			assertOpened(gear, BikeSetAppMainActivity.class);
+		}
+		Activity gear = Robolectric.setupActivity(GearMainActivity.class);
+		doubleTap(gear.findViewById(R.id.RelativeLayout1));
+		assertOpened(gear, BikeSetAppMainActivity.class);
+	}
+
+	@Test
+	public void shortOrVerticalMovesAndSingleTapsStay() {
+		Activity main = Robolectric.setupActivity(BikeSetAppMainActivity.class);
+		View area = main.findViewById(R.id.RelativeLayout1);
+		fling(area, 100, 150);
+		touch(area, event(0, MotionEvent.ACTION_DOWN, 100, 100), event(20, MotionEvent.ACTION_MOVE, 120, 300),
+				event(40, MotionEvent.ACTION_MOVE, 140, 500), event(50, MotionEvent.ACTION_UP, 140, 500));
+		touch(area, event(1000, MotionEvent.ACTION_DOWN, 100, 300), event(1050, MotionEvent.ACTION_UP, 100, 300));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(main.isFinishing());
+	}
+}
