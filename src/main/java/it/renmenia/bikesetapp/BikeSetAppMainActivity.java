@@ -483,6 +483,8 @@ public class BikeSetAppMainActivity extends Activity {
 			editor.putString("setup", theSetup);
 			editor.commit();
 			m_lvSetup.setSelection(0,true);
+			// The spinner reports no selection when the deleted setup was the first one
+			VisualizzaSetup(theSetup,posteriore);
 		}
 	}
 	/**

@@ -565,9 +565,10 @@ public class GearMainActivity extends Activity {
 		editor.putString("gearsetup", theSetup);
 		editor.commit(); // commit
 
-		// Selecting with animation fires onItemSelected, which stores the setup again and displays
-		// it.
+		// onItemSelected fires only when the selected position changes, which it does not when
+		// the first item was deleted, so the new first setup is displayed here.
 		m_lvSetup.setSelection(0, true);
+		VisualizzaSetup(theSetup);
 
 	}
 

@@ -6,10 +6,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the tests: the app's preferences and screens as the app opens them. */
 class AppTestSupport {
@@ -44,5 +52,56 @@ class AppTestSupport {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void setText(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
+	/** A long press on the view, then the item with this id in the context menu that it opens. */
+	static void contextMenu(View view, int itemId) {
+		if (!view.performLongClick())
+			throw new AssertionError("no context menu");
+		idle();
+		ListView items = latestDialog().getListView();
+		for (int i = 0; i < items.getCount(); i++)
+			if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
+				shadowOf(items).performItemClick(i);
+				idle();
+				return;
+			}
+		throw new AssertionError("no such item in the context menu");
+	}
+
+	/** The options menu as the activity builds and prepares it before showing it. */
+	static Menu optionsMenu(Activity activity) {
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Adds a suspension setup with only its front spring. */
+	static void addSetup(String setup, String bike, String track, String tyre, String frontSpring) {
+		if (!new MyDatabase(context()).createNewSetup(setup, frontSpring, "", "", "", "", "", "", "", "", "", bike, track, tyre,
+				"", "", "", "", "", "", "", "", "", "", "", "", 0, true))
+			throw new AssertionError("setup not added");
+	}
+
+	static void addSetup(String setup, String frontSpring) {
+		addSetup(setup, string(R.string.My_Bike), string(R.string.My_Track), string(R.string.My_Tyre), frontSpring);
 	}
 }

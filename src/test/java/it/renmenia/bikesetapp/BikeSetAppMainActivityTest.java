@@ -1,0 +1,140 @@
+package it.renmenia.bikesetapp;
+
+import static it.renmenia.bikesetapp.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3, 4, 5, 7 and 17 on the suspension main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BikeSetAppMainActivityTest {
+
+	private static BikeSetAppMainActivity main() {
+		return Robolectric.setupActivity(BikeSetAppMainActivity.class);
+	}
+
+	private static String notesOf(String setup) {
+		Cursor c = new MyDatabase(context()).loadSetup(setup, string(R.string.My_Bike), string(R.string.My_Track), string(R.string.My_Tyre));
+		c.moveToFirst();
+		return c.getString(15);
+	}
+
+	@Test
+	public void rearRadioShowsRearValuesAndIsKept() {
+		ActivityController<BikeSetAppMainActivity> controller = Robolectric.buildActivity(BikeSetAppMainActivity.class).setup();
+		BikeSetAppMainActivity main = controller.get();
+		((RadioGroup) main.findViewById(R.id.radioGroupFR)).check(R.id.radioRear);
+		assertEquals("17 mm", text(main, R.id.autoCompleteTextViewMollaF));
+		assertEquals("215 mm", text(main, R.id.autoCompleteTextViewOffsetF));
+		assertEquals("Puntone", text(main, R.id.textViewOffsetF));
+		controller.pause();
+		assertTrue(prefs().getBoolean("posteriore", false));
+		assertEquals("17 mm", text(main(), R.id.autoCompleteTextViewMollaF));
+	}
+
+	@Test
+	public void advancedFieldsShowOnlyWithTheSetting() {
+		assertEquals(View.GONE, main().findViewById(R.id.tblLayoutAvanzate).getVisibility());
+		prefs().edit().putBoolean("advanced", true).putString("bike", "Ducati 1098").commit();
+		BikeSetAppMainActivity main = main();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tblLayoutAvanzate).getVisibility());
+		assertEquals("439 cc", text(main, R.id.autoCompleteTextLivolio));
+	}
+
+	@Test
+	public void oilLevelLabelFollowsTheUnit() {
+		assertEquals("Livello olio (mm)", text(main(), R.id.textViewLivolio));
+		prefs().edit().putBoolean("livolio", true).commit();
+		assertEquals("Livello olio (cc)", text(main(), R.id.textViewLivolio));
+	}
+
+	@Test
+	public void notesShowOnToggleAndAreSavedWhenHidden() {
+		BikeSetAppMainActivity main = main();
+		View toggle = main.findViewById(R.id.btnSaveNotes);
+		toggle.performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.editTextNote).getVisibility());
+		setText(main, R.id.editTextNote, "Gomme fredde");
+		toggle.performClick();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.editTextNote).getVisibility());
+		assertEquals("Gomme fredde", notesOf("Il mio setup"));
+	}
+
+	@Test
+	public void shownNotesAreSavedWhenLeaving() {
+		ActivityController<BikeSetAppMainActivity> controller = Robolectric.buildActivity(BikeSetAppMainActivity.class).setup();
+		controller.get().findViewById(R.id.btnSaveNotes).performClick();
+		setText(controller.get(), R.id.editTextNote, "Asfalto caldo");
+		controller.pause();
+		assertEquals("Asfalto caldo", notesOf("Il mio setup"));
+	}
+
+	@Test
+	public void deleteRemovesChosenSetupAndFallsBackToFirst() {
+		addSetup("Asciutto", "14 giri");
+		prefs().edit().putString("setup", "Asciutto").commit();
+		BikeSetAppMainActivity main = main();
+		assertEquals("14 giri", text(main, R.id.autoCompleteTextViewMollaF));
+		contextMenu(main.m_lvSetup, R.id.mnu_delete);
+		assertEquals(View.VISIBLE, latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(new MyDatabase(context()).fetchAllSetups(string(R.string.My_Bike), string(R.string.My_Track), string(R.string.My_Tyre)).contains("Asciutto"));
+		assertEquals("Il mio setup", prefs().getString("setup", null));
+		assertEquals("12 giri", text(main, R.id.autoCompleteTextViewMollaF));
+	}
+
+	@Test
+	public void defaultSetupIsNotDeleted() {
+		BikeSetAppMainActivity main = main();
+		contextMenu(main.m_lvSetup, R.id.mnu_delete);
+		assertEquals(View.GONE, latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNotNull(new MyDatabase(context()).loadSetup("Il mio setup", string(R.string.My_Bike), string(R.string.My_Track), string(R.string.My_Tyre)));
+	}
+
+	@Test
+	public void backTwiceLeavesAndRemembersSuspension() {
+		prefs().edit().putInt("lastscreen", 1).commit();
+		BikeSetAppMainActivity main = main();
+		main.onBackPressed();
+		assertEquals("Premere ancora il tasto Indietro per chiudere Bike SetApp", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		assertEquals(0, prefs().getInt("lastscreen", -1));
+	}
+
+	@Test
+	public void allSetupsPickMakesBikeTrackTyreAndSetupCurrent() throws Exception {
+		ActivityController<BikeSetAppMainActivity> controller = Robolectric.buildActivity(BikeSetAppMainActivity.class).setup();
+		assertTrue(controller.get().findViewById(R.id.textViewSetup).performLongClick());
+		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals("susp", intent.getStringExtra("caller"));
+		controller.pause();
+		Activity all = open(intent);
+		ListView list = all.findViewById(R.id.listViewSetup);
+		assertEquals(new MyDatabase(context()).fetchAllSuspSetup().size(), list.getCount());
+		int row = 0;
+		while (!((SetupHeader) list.getItemAtPosition(row)).m_strBike.equals("Ducati 1098"))
+			row++;
+		shadowOf(list).performItemClick(row);
+		assertTrue(all.isFinishing());
+		controller.resume();
+		assertEquals("Ducati 1098", text(controller.get(), R.id.textViewBike));
+		assertEquals("18 mm", text(controller.get(), R.id.autoCompleteTextViewMollaF));
+	}
+}

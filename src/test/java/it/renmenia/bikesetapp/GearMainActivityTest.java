@@ -1,0 +1,120 @@
+package it.renmenia.bikesetapp;
+
+import static it.renmenia.bikesetapp.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14, with notes, delete, back and all setups, on the gear main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GearMainActivityTest {
+
+	private static GearMainActivity gear() {
+		return Robolectric.setupActivity(GearMainActivity.class);
+	}
+
+	private static Cursor load(String setup) {
+		return new MyDatabase(context()).loadGearSetup(setup, string(R.string.My_Bike), string(R.string.My_Track), string(R.string.My_Tyre));
+	}
+
+	@Test
+	public void showsCurrentGearSetupAndAdvancedOnlyWithTheSetting() {
+		GearMainActivity gear = gear();
+		assertEquals("La mia moto", text(gear, R.id.textViewBike));
+		assertEquals("Il mio setup", gear.m_lvSetup.getSelectedItem());
+		assertEquals("15", text(gear, R.id.autoCompleteTextViewPignone));
+		assertEquals("39", text(gear, R.id.autoCompleteTextViewCorona));
+		assertEquals("98", text(gear, R.id.autoCompleteTextViewNMaglie));
+		assertEquals(View.GONE, gear.findViewById(R.id.tblLayoutAvanzate).getVisibility());
+		prefs().edit().putBoolean("advanced", true).putString("bike", "Ducati 1098").commit();
+		gear = gear();
+		assertEquals(View.VISIBLE, gear.findViewById(R.id.tblLayoutAvanzate).getVisibility());
+		assertEquals("38", text(gear, R.id.autoCompleteTextViewCorona));
+		assertEquals("15/37", text(gear, R.id.autoCompleteTextMarcia_1));
+		assertEquals("59", text(gear, R.id.autoCompleteTextCPrimaria));
+	}
+
+	@Test
+	public void notesAreSavedWhenHiddenAndWhenLeaving() {
+		ActivityController<GearMainActivity> controller = Robolectric.buildActivity(GearMainActivity.class).setup();
+		GearMainActivity gear = controller.get();
+		View toggle = gear.findViewById(R.id.btnSaveNotes);
+		toggle.performClick();
+		assertEquals(View.VISIBLE, gear.findViewById(R.id.editTextNote).getVisibility());
+		setText(gear, R.id.editTextNote, "Rapporto corto");
+		toggle.performClick();
+		Cursor c = load("Il mio setup");
+		c.moveToFirst();
+		assertEquals("Rapporto corto", c.getString(8));
+		toggle.performClick();
+		setText(gear, R.id.editTextNote, "Rapporto lungo");
+		controller.pause();
+		c = load("Il mio setup");
+		c.moveToFirst();
+		assertEquals("Rapporto lungo", c.getString(8));
+	}
+
+	@Test
+	public void deleteRemovesGearSetupButNotTheDefault() {
+		new MyDatabase(context()).createNewGearSetup("Corto", "14", "42", "100", string(R.string.My_Bike), string(R.string.My_Track),
+				string(R.string.My_Tyre), "", "", "", "", "", "", "", "", "", "", true);
+		prefs().edit().putString("gearsetup", "Corto").commit();
+		GearMainActivity gear = gear();
+		assertEquals("14", text(gear, R.id.autoCompleteTextViewPignone));
+		contextMenu(gear.m_lvSetup, R.id.mnu_delete);
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNull(load("Corto"));
+		assertEquals("Il mio setup", prefs().getString("gearsetup", null));
+		assertEquals("15", text(gear, R.id.autoCompleteTextViewPignone));
+
+		contextMenu(gear.m_lvSetup, R.id.mnu_delete);
+		assertEquals(View.GONE, latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNotNull(load("Il mio setup"));
+	}
+
+	@Test
+	public void backTwiceLeavesAndNextLaunchOpensGear() throws Exception {
+		GearMainActivity gear = gear();
+		gear.onBackPressed();
+		assertEquals("Premere ancora il tasto Indietro per chiudere Bike SetApp", ShadowToast.getTextOfLatestToast());
+		assertFalse(gear.isFinishing());
+		gear.onBackPressed();
+		assertTrue(gear.isFinishing());
+		Activity splash = Robolectric.setupActivity(SplashActivity.class);
+		assertTrue(open(nextStarted(splash)) instanceof GearMainActivity);
+	}
+
+	@Test
+	public void allGearSetupsPickMakesItCurrent() throws Exception {
+		ActivityController<GearMainActivity> controller = Robolectric.buildActivity(GearMainActivity.class).setup();
+		assertTrue(controller.get().findViewById(R.id.textViewSetup).performLongClick());
+		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals("gear", intent.getStringExtra("caller"));
+		controller.pause();
+		Activity all = open(intent);
+		ListView list = all.findViewById(R.id.listViewSetup);
+		assertEquals(new MyDatabase(context()).fetchAllMarceSetup().size(), list.getCount());
+		int row = 0;
+		while (!((SetupHeader) list.getItemAtPosition(row)).m_strBike.equals("Ducati Monster 600"))
+			row++;
+		shadowOf(list).performItemClick(row);
+		assertEquals("Il mio setup", prefs().getString("gearsetup", null));
+		controller.resume();
+		assertEquals("Ducati Monster 600", text(controller.get(), R.id.textViewBike));
+		assertEquals("46", text(controller.get(), R.id.autoCompleteTextViewCorona));
+	}
+}
