@@ -1,5 +1,6 @@
 package it.renmenia.bikesetapp;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the tests: the app's preferences and screens as the app opens them. */
@@ -84,6 +86,26 @@ class AppTestSupport {
 				return;
 			}
 		throw new AssertionError("no such item in the context menu");
+	}
+
+	/**
+	 * A long press on the main screen's setup button, then the bike's row in the list of all setups
+	 * that it opens, with the main screen paused meanwhile. Returns the number of rows.
+	 */
+	static int pickFromAllSetups(ActivityController<? extends Activity> main, String caller, String bike) throws Exception {
+		assertTrue(main.get().findViewById(R.id.textViewSetup).performLongClick());
+		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(caller, intent.getStringExtra("caller"));
+		main.pause();
+		Activity all = open(intent);
+		ListView list = all.findViewById(R.id.listViewSetup);
+		int row = 0;
+		while (!((SetupHeader) list.getItemAtPosition(row)).m_strBike.equals(bike))
+			row++;
+		shadowOf(list).performItemClick(row);
+		assertTrue(all.isFinishing());
+		main.resume();
+		return list.getCount();
 	}
 
 	/** The options menu as the activity builds and prepares it before showing it. */

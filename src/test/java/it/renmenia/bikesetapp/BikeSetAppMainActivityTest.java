@@ -4,13 +4,11 @@ import static it.renmenia.bikesetapp.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +29,19 @@ public class BikeSetAppMainActivityTest {
 		Cursor c = new MyDatabase(context()).loadSetup(setup, string(R.string.My_Bike), string(R.string.My_Track), string(R.string.My_Tyre));
 		c.moveToFirst();
 		return c.getString(15);
+	}
+
+	private static int iconOf(BikeSetAppMainActivity main, int id) {
+		return shadowOf(((TextView) main.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
+	@Test
+	public void bikeTrackAndTyreShowTheirIcons() {
+		prefs().edit().putInt("bike_iconindex", 9).putInt("track_iconindex", 13).putInt("tyre_iconindex", 8).commit();
+		BikeSetAppMainActivity main = main();
+		assertEquals(R.drawable.ducati, iconOf(main, R.id.textViewBike));
+		assertEquals(R.drawable.mugello, iconOf(main, R.id.textViewTrack));
+		assertEquals(R.drawable.pirelli, iconOf(main, R.id.textViewTyre));
 	}
 
 	@Test
@@ -121,19 +132,8 @@ public class BikeSetAppMainActivityTest {
 	@Test
 	public void allSetupsPickMakesBikeTrackTyreAndSetupCurrent() throws Exception {
 		ActivityController<BikeSetAppMainActivity> controller = Robolectric.buildActivity(BikeSetAppMainActivity.class).setup();
-		assertTrue(controller.get().findViewById(R.id.textViewSetup).performLongClick());
-		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-		assertEquals("susp", intent.getStringExtra("caller"));
-		controller.pause();
-		Activity all = open(intent);
-		ListView list = all.findViewById(R.id.listViewSetup);
-		assertEquals(new MyDatabase(context()).fetchAllSuspSetup().size(), list.getCount());
-		int row = 0;
-		while (!((SetupHeader) list.getItemAtPosition(row)).m_strBike.equals("Ducati 1098"))
-			row++;
-		shadowOf(list).performItemClick(row);
-		assertTrue(all.isFinishing());
-		controller.resume();
+		assertEquals(new MyDatabase(context()).fetchAllSuspSetup().size(), pickFromAllSetups(controller, "susp", "Ducati 1098"));
+		assertEquals("Il mio setup", prefs().getString("setup", null));
 		assertEquals("Ducati 1098", text(controller.get(), R.id.textViewBike));
 		assertEquals("18 mm", text(controller.get(), R.id.autoCompleteTextViewMollaF));
 	}

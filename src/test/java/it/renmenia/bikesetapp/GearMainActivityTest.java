@@ -2,14 +2,11 @@ package it.renmenia.bikesetapp;
 
 import static it.renmenia.bikesetapp.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,19 +98,8 @@ public class GearMainActivityTest {
 	@Test
 	public void allGearSetupsPickMakesItCurrent() throws Exception {
 		ActivityController<GearMainActivity> controller = Robolectric.buildActivity(GearMainActivity.class).setup();
-		assertTrue(controller.get().findViewById(R.id.textViewSetup).performLongClick());
-		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-		assertEquals("gear", intent.getStringExtra("caller"));
-		controller.pause();
-		Activity all = open(intent);
-		ListView list = all.findViewById(R.id.listViewSetup);
-		assertEquals(new MyDatabase(context()).fetchAllMarceSetup().size(), list.getCount());
-		int row = 0;
-		while (!((SetupHeader) list.getItemAtPosition(row)).m_strBike.equals("Ducati Monster 600"))
-			row++;
-		shadowOf(list).performItemClick(row);
+		assertEquals(new MyDatabase(context()).fetchAllMarceSetup().size(), pickFromAllSetups(controller, "gear", "Ducati Monster 600"));
 		assertEquals("Il mio setup", prefs().getString("gearsetup", null));
-		controller.resume();
 		assertEquals("Ducati Monster 600", text(controller.get(), R.id.textViewBike));
 		assertEquals("46", text(controller.get(), R.id.autoCompleteTextViewCorona));
 	}

@@ -37,37 +37,30 @@ public class OnSwipeTouchListenerTest {
 				event(150, MotionEvent.ACTION_DOWN, 100, 300), event(200, MotionEvent.ACTION_UP, 100, 300));
 	}
 
-	private static void assertOpened(Activity from, Class<?> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		assertTrue(from.isFinishing());
+	/** A swipe each way and a double tap on the screen's RelativeLayout1 each open the other screen. */
+	private static void assertGesturesSwitch(Class<? extends Activity> from, Class<?> to) {
+		for (int gesture = 0; gesture < 3; gesture++) {
+			Activity screen = Robolectric.setupActivity(from);
+			View area = screen.findViewById(R.id.RelativeLayout1);
+			if (gesture == 2)
+				doubleTap(area);
+			else
+				fling(area, gesture == 0 ? 400 : 50, gesture == 0 ? 50 : 400);
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			assertNotNull(next);
+			assertEquals(to.getName(), next.getComponent().getClassName());
+			assertTrue(screen.isFinishing());
+		}
 	}
 
 	@Test
 	public void swipesAndDoubleTapSwitchSuspensionToGear() {
-		float[][] flings = { { 400, 50 }, { 50, 400 } };
-		for (float[] f : flings) {
-			Activity main = Robolectric.setupActivity(BikeSetAppMainActivity.class);
-			fling(main.findViewById(R.id.RelativeLayout1), f[0], f[1]);
-			assertOpened(main, GearMainActivity.class);
-		}
-		Activity main = Robolectric.setupActivity(BikeSetAppMainActivity.class);
-		doubleTap(main.findViewById(R.id.RelativeLayout1));
-		assertOpened(main, GearMainActivity.class);
+		assertGesturesSwitch(BikeSetAppMainActivity.class, GearMainActivity.class);
 	}
 
 	@Test
 	public void swipesAndDoubleTapSwitchGearToSuspension() {
-		float[][] flings = { { 400, 50 }, { 50, 400 } };
-		for (float[] f : flings) {
-			Activity gear = Robolectric.setupActivity(GearMainActivity.class);
-			fling(gear.findViewById(R.id.RelativeLayout1), f[0], f[1]);
-			assertOpened(gear, BikeSetAppMainActivity.class);
-		}
-		Activity gear = Robolectric.setupActivity(GearMainActivity.class);
-		doubleTap(gear.findViewById(R.id.RelativeLayout1));
-		assertOpened(gear, BikeSetAppMainActivity.class);
+		assertGesturesSwitch(GearMainActivity.class, BikeSetAppMainActivity.class);
 	}
 
 	@Test
