@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,6 +16,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,20 @@ class AppTestSupport {
 	static Activity open(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static File writeFile(File file, String text) throws IOException {
+		try (FileWriter w = new FileWriter(file)) {
+			w.write(text);
+		}
+		return file;
+	}
+
+	/** Opens a received file with the app, as a file manager's VIEW intent does. */
+	static Activity openFile(File file, String type) throws ClassNotFoundException {
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
+		view.setClassName(context(), SplashActivity.class.getName());
+		return open(view);
 	}
 
 	/** The next screen that the activity started, waiting for one started from another thread. */

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.Uri;
 
-import java.io.File;
-import java.io.FileWriter;
-
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 11, 12 and 13 in the suspension setup editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
+
+	@Rule
+	public TemporaryFolder received = new TemporaryFolder();
 
 	static final ComponentName BLUETOOTH_APP = new ComponentName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
 
@@ -148,17 +147,10 @@ public class SetupActivityTest {
 		String text = sent.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text.startsWith("<bikesetapp/><setup=susp/><18 mm/><3/4 giri/><12 clic/>"));
 
-		File file = new File(System.getProperty("java.io.tmpdir"), "received-susp.txt");
-		try (FileWriter w = new FileWriter(file)) {
-			w.write(text);
-		}
-		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain")
-				.setClassName(context(), SplashActivity.class.getName());
-		Activity main = open(nextStarted(open(view)));
+		Activity main = open(nextStarted(openFile(writeFile(received.newFile("setup.txt"), text), "text/plain")));
 		Activity imported = open(nextStarted(main));
 		for (int id : new int[] { R.id.autoCompleteTextViewMollaF, R.id.autoCompleteTextViewCompF, R.id.autoCompleteTextViewPressureR })
 			assertEquals(text(editor, id), text(imported, id));
-		file.delete();
 	}
 
 	@Test

@@ -5,11 +5,9 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,19 +27,6 @@ public class SplashActivityTest {
 
 	static final String GEAR_FILE = "<bikesetapp/><setup=gear/><14/><42/><104/><15.875/><580/>"
 			+ "<15/37/><17/30/><20/28/><22/26/><23/24/><24/23/><32/><59/>";
-
-	private static Activity openFile(File file, String type) throws Exception {
-		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
-		view.setClassName(context(), SplashActivity.class.getName());
-		return open(view);
-	}
-
-	private File write(File file, String text) throws Exception {
-		try (FileWriter w = new FileWriter(file)) {
-			w.write(text);
-		}
-		return file;
-	}
 
 	private Activity launch() throws Exception {
 		Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
@@ -74,7 +59,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void receivedSuspensionFileOpensEditorFilledFromIt() throws Exception {
-		Activity splash = openFile(write(received.newFile("setup.txt"), "Setup\n" + SUSP_FILE), "text/plain");
+		Activity splash = openFile(writeFile(received.newFile("setup.txt"), "Setup\n" + SUSP_FILE), "text/plain");
 		assertTrue(splash.isFinishing());
 		Activity main = open(nextStarted(splash));
 		assertTrue(main instanceof BikeSetAppMainActivity);
@@ -92,7 +77,7 @@ public class SplashActivityTest {
 	@Test
 	public void receivedGearHtmlFileOpensGearEditorFilledFromIt() throws Exception {
 		String html = "<html><body>" + GEAR_FILE.replace("<", "&lt;").replace(">", "&gt;") + "</body></html>";
-		Activity splash = openFile(write(received.newFile("setup.html"), html), "text/html");
+		Activity splash = openFile(writeFile(received.newFile("setup.html"), html), "text/html");
 		Activity gear = open(nextStarted(splash));
 		assertTrue(gear instanceof GearMainActivity);
 		Activity editor = open(nextStarted(gear));
@@ -105,7 +90,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void fileInsideAppDataIsRefused() throws Exception {
-		File inside = write(new File(context().getFilesDir(), "setup.txt"), SUSP_FILE);
+		File inside = writeFile(new File(context().getFilesDir(), "setup.txt"), SUSP_FILE);
 		Activity splash = openFile(inside, "text/plain");
 		assertFalse(splash.isFinishing());
 		assertEquals("Bike SetApp ver. 1.0\r\nRealizzato dagli sviluppatori di Bike SetApp", ShadowToast.getTextOfLatestToast());
