@@ -173,7 +173,7 @@ public class MyDatabase {
 	        if(IsNew)
 	        {
 	        	try {
-	        		mDatabase.insert(BIKETABLE, null , initialValues);
+	        		mDatabase.insertOrThrow(BIKETABLE, null , initialValues);
 	        	} catch (SQLException e) {
 	        		Toast.makeText(m_DataContext,
 		                    "Impossibile aggiungere una moto! " + e.toString(),

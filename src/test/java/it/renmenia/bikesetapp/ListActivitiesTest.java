@@ -80,6 +80,16 @@ public class ListActivitiesTest {
 		assertEquals(s.iconOf(existing), prefs().getInt(s.key + "_iconindex", -1));
 
 		activity = Robolectric.setupActivity(s.type);
+		setText(activity, s.name, existing);
+		activity.findViewById(s.add).performClick();
+		int icon = s.iconOf(existing);
+		pickIcon(icon + 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Impossibile aggiungere"));
+		assertFalse(activity.isFinishing());
+		assertEquals(icon, s.iconOf(existing));
+		assertEquals(icon, prefs().getInt(s.key + "_iconindex", -1));
+
+		activity = Robolectric.setupActivity(s.type);
 		activity.findViewById(s.add).performClick();
 		assertEquals(s.emptyNameToast, ShadowToast.getTextOfLatestToast());
 		setText(activity, s.name, added);
