@@ -478,8 +478,9 @@ public class BikeSetAppMainActivity extends Activity {
 			adp.remove(str);
 			adp.notifyDataSetChanged();
 			SharedPreferences.Editor editor = settings.edit();
-			// Selection falls back to the first remaining item, which is also persisted.
-			theSetup =adp.getItem(0);
+			// Selection falls back to the first remaining item, which is also persisted. With
+			// none left, the deleted name has no row and the fields are cleared.
+			theSetup = adp.isEmpty() ? str : adp.getItem(0);
 			editor.putString("setup", theSetup);
 			editor.commit();
 			m_lvSetup.setSelection(0,true);

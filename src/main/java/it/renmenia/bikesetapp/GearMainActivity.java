@@ -560,8 +560,9 @@ public class GearMainActivity extends Activity {
 		// recupero pagina preferenze
 		SharedPreferences.Editor editor = settings.edit();
 
-		// dopo l'eliminazione seleziono il primo setup della lista
-		theSetup = adp.getItem(0);
+		// dopo l'eliminazione seleziono il primo setup della lista; with none left, the deleted
+		// name has no row and the fields are cleared.
+		theSetup = adp.isEmpty() ? str : adp.getItem(0);
 		editor.putString("gearsetup", theSetup);
 		editor.commit(); // commit
 

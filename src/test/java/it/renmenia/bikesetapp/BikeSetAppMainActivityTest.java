@@ -109,6 +109,21 @@ public class BikeSetAppMainActivityTest {
 	}
 
 	@Test
+	public void deletingTheOnlySetupOfACombinationClearsTheFields() {
+		addSetup("Unico Mugello", string(R.string.My_Bike), "Mugello", string(R.string.My_Tyre), "13 giri");
+		prefs().edit().putString("track", "Mugello").putString("setup", "Unico Mugello").commit();
+		ActivityController<BikeSetAppMainActivity> controller = Robolectric.buildActivity(BikeSetAppMainActivity.class).setup();
+		BikeSetAppMainActivity main = controller.get();
+		assertEquals("13 giri", text(main, R.id.autoCompleteTextViewMollaF));
+		contextMenu(main.m_lvSetup, R.id.mnu_delete);
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNull(new MyDatabase(context()).loadSetup("Unico Mugello", string(R.string.My_Bike), "Mugello", string(R.string.My_Tyre)));
+		assertEquals("", text(main, R.id.autoCompleteTextViewMollaF));
+		controller.pause();
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void defaultSetupIsNotDeleted() {
 		BikeSetAppMainActivity main = main();
 		contextMenu(main.m_lvSetup, R.id.mnu_delete);

@@ -84,6 +84,22 @@ public class GearMainActivityTest {
 	}
 
 	@Test
+	public void deletingTheOnlyGearSetupOfACombinationClearsTheFields() {
+		new MyDatabase(context()).createNewGearSetup("Unico Mugello", "14", "42", "100", string(R.string.My_Bike), "Mugello",
+				string(R.string.My_Tyre), "", "", "", "", "", "", "", "", "", "", true);
+		prefs().edit().putString("track", "Mugello").putString("gearsetup", "Unico Mugello").commit();
+		ActivityController<GearMainActivity> controller = Robolectric.buildActivity(GearMainActivity.class).setup();
+		GearMainActivity gear = controller.get();
+		assertEquals("14", text(gear, R.id.autoCompleteTextViewPignone));
+		contextMenu(gear.m_lvSetup, R.id.mnu_delete);
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNull(new MyDatabase(context()).loadGearSetup("Unico Mugello", string(R.string.My_Bike), "Mugello", string(R.string.My_Tyre)));
+		assertEquals("", text(gear, R.id.autoCompleteTextViewPignone));
+		controller.pause();
+		assertFalse(gear.isFinishing());
+	}
+
+	@Test
 	public void backTwiceLeavesAndNextLaunchOpensGear() throws Exception {
 		GearMainActivity gear = gear();
 		gear.onBackPressed();
