@@ -49,7 +49,8 @@ public class SplashActivity extends Activity {
 	              do{
 	            	  byteRead = inputStream.read();
 	            	  // Each byte becomes one char, so the text is read as single-byte characters.
-	            	  strDownload += (char) byteRead;
+	            	  if (byteRead != -1)
+	            		  strDownload += (char) byteRead;
 	              } while(byteRead != -1);
               } catch (IOException e) {
               }
@@ -65,8 +66,9 @@ public class SplashActivity extends Activity {
 		    	CharSequence cs = Html.fromHtml(strDownload);
 		    	strDownload = cs.toString();
 		    }
-		    //  Show downloaded setup
-		    if (strDownload.toString().contains("<bikesetapp/>")) {
+		    //  Show downloaded setup; without a setup tag the normal splash screen runs.
+		    if (strDownload.toString().contains("<bikesetapp/>")
+		    		&& (strDownload.contains("<setup=gear/>") || strDownload.contains("<setup=susp/>"))) {
 		    	Intent intent = new Intent();
 		    	if (strDownload.toString().contains("<setup=gear/>")) {
 		    		intent.setClass(this, GearMainActivity.class);

@@ -89,13 +89,16 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void fileInsideAppDataIsRefused() throws Exception {
+	public void fileInsideAppDataOrWithoutSetupTagRunsNormalSplash() throws Exception {
 		File inside = writeFile(new File(context().getFilesDir(), "setup.txt"), SUSP_FILE);
-		Activity splash = openFile(inside, "text/plain");
-		assertFalse(splash.isFinishing());
-		assertEquals("Bike SetApp ver. 1.0\r\nRealizzato dagli sviluppatori di Bike SetApp", ShadowToast.getTextOfLatestToast());
-		Intent next = nextStarted(splash);
-		assertEquals(BikeSetAppMainActivity.class.getName(), next.getComponent().getClassName());
-		assertNull(next.getStringExtra("download"));
+		File untagged = writeFile(received.newFile("note.txt"), "<bikesetapp/> appunti");
+		for (File file : new File[] { inside, untagged }) {
+			Activity splash = openFile(file, "text/plain");
+			assertFalse(splash.isFinishing());
+			assertEquals("Bike SetApp ver. 1.0\r\nRealizzato dagli sviluppatori di Bike SetApp", ShadowToast.getTextOfLatestToast());
+			Intent next = nextStarted(splash);
+			assertEquals(BikeSetAppMainActivity.class.getName(), next.getComponent().getClassName());
+			assertNull(next.getStringExtra("download"));
+		}
 	}
 }
