@@ -305,6 +305,8 @@ public class SetupActivity extends Activity {
 			menu.findItem(R.id.mnu_copy).setEnabled(false);
 			menu.findItem(R.id.mnu_paste).setEnabled(false);
 		} else {
+			// Paste is offered again only while the clipboard holds a copied setup.
+			menu.findItem(R.id.mnu_paste).setEnabled(false);
 			if (clipboard.hasPrimaryClip()) {
 				ClipDescription clipdesc = clipboard.getPrimaryClipDescription();
 				CharSequence cs = clipdesc.getLabel();

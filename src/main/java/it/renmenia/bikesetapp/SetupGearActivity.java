@@ -223,7 +223,9 @@ public class SetupGearActivity extends Activity {
 	@Override
     public boolean onPrepareOptionsMenu(Menu menu) {   
         // Below Honeycomb no clipboard is obtained, so copy and paste are disabled; otherwise
-        // paste is enabled only for a plain-text clip labelled CLIP_LABEL.
+        // paste is enabled only for a plain-text clip labelled CLIP_LABEL, and disabled again
+        // once the clipboard no longer holds one.
+        menu.findItem(R.id.mnu_paste).setEnabled(false);
         if(sdk < Build.VERSION_CODES.HONEYCOMB){
             menu.findItem(R.id.mnu_copy).setEnabled(false);
             menu.findItem(R.id.mnu_paste).setEnabled(false);

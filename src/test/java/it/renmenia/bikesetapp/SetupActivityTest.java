@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.view.Menu;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,11 +108,16 @@ public class SetupActivityTest {
 		prefs().edit().putString("bike", string(R.string.My_Bike)).commit();
 		SetupActivity other = editor();
 		assertEquals("12 giri", text(other, R.id.autoCompleteTextViewMollaF));
-		assertTrue(optionsMenu(other).findItem(R.id.mnu_paste).isEnabled());
+		Menu menu = optionsMenu(other);
+		assertTrue(menu.findItem(R.id.mnu_paste).isEnabled());
 		shadowOf(other).clickMenuItem(R.id.mnu_paste);
 		assertEquals("18 mm", text(other, R.id.autoCompleteTextViewMollaF));
 		assertEquals("28 mm", text(other, R.id.autoCompleteTextViewMollaR));
 		assertEquals("439 cc", text(other, R.id.autoCompleteTextLivolio));
+		// The clipboard emptied meanwhile: the menu shown again offers no paste.
+		((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+		other.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.mnu_paste).isEnabled());
 	}
 
 	@Test

@@ -4,8 +4,11 @@ import static it.renmenia.bikesetapp.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.Menu;
 import android.view.View;
 
 import org.junit.Test;
@@ -108,10 +111,15 @@ public class SetupGearActivityTest {
 		shadowOf(editor()).clickMenuItem(R.id.mnu_copy);
 		prefs().edit().putString("bike", string(R.string.My_Bike)).commit();
 		SetupGearActivity other = editor();
-		assertTrue(optionsMenu(other).findItem(R.id.mnu_paste).isEnabled());
+		Menu menu = optionsMenu(other);
+		assertTrue(menu.findItem(R.id.mnu_paste).isEnabled());
 		shadowOf(other).clickMenuItem(R.id.mnu_paste);
 		assertEquals("38", text(other, R.id.autoCompleteTextViewCorona));
 		assertEquals("24/23", text(other, R.id.autoCompleteTextMarcia_6));
+		// The clipboard emptied meanwhile: the menu shown again offers no paste.
+		((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+		other.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.mnu_paste).isEnabled());
 
 		shadowOf(Robolectric.setupActivity(SetupActivity.class)).clickMenuItem(R.id.mnu_copy);
 		SetupGearActivity gear = editor();
