@@ -226,6 +226,9 @@ public class BikeSetAppMainActivity extends Activity {
 				else 
 					posteriore = true;
 				
+				// Shown notes are saved first, since redrawing reloads them.
+				if(shownotes && adp.getPosition(theSetup) != -1)
+					m_dbHelper.SaveSetupNotes(m_etNote.getText().toString(), theSetup, theBike, theTrack, theTyre);
 				VisualizzaSetup(theSetup,posteriore);			
 			}
 		};
@@ -254,6 +257,10 @@ public class BikeSetAppMainActivity extends Activity {
 				// only stored and shown when there is a view.
 				if(view != null)
 				{
+					// Shown notes belong to the setup displayed so far; they are saved before the
+					// next one replaces them.
+					if(shownotes && adp.getPosition(theSetup) != -1)
+						m_dbHelper.SaveSetupNotes(m_etNote.getText().toString(), theSetup, theBike, theTrack, theTyre);
 					theSetup=((TextView)(view)).getText().toString();
 					SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();

@@ -254,6 +254,11 @@ public class GearMainActivity extends Activity {
 				// e lo memorizzo nelle preferenze
 				// quindi visualizzo il setup per la moto
 				if (view != null) {
+					// Shown notes belong to the setup displayed so far and are saved before the
+					// next one replaces them.
+					if (shownotes && adp.getPosition(theSetup) != -1)
+						m_dbHelper.SaveGearSetupNotes(m_etNote.getText().toString(),
+								theSetup, theBike, theTrack, theTyre);
 					// The setup name is taken from the text of the selected row. It is stored at
 					// once so other screens and onResume see it.
 					theSetup = ((TextView) view).getText().toString();

@@ -95,6 +95,21 @@ public class BikeSetAppMainActivityTest {
 	}
 
 	@Test
+	public void shownNotesAreSavedWhenTheSideOrTheSetupChanges() {
+		addSetup("Asciutto", "14 giri");
+		BikeSetAppMainActivity main = main();
+		main.findViewById(R.id.btnSaveNotes).performClick();
+		setText(main, R.id.editTextNote, "Gomme fredde");
+		((RadioGroup) main.findViewById(R.id.radioGroupFR)).check(R.id.radioRear);
+		assertEquals("Gomme fredde", text(main, R.id.editTextNote));
+		setText(main, R.id.editTextNote, "Asfalto bagnato");
+		main.m_lvSetup.setSelection(main.adp.getPosition("Asciutto"));
+		idle();
+		assertEquals("Asciutto", prefs().getString("setup", null));
+		assertEquals("Asfalto bagnato", notesOf("Il mio setup"));
+	}
+
+	@Test
 	public void deleteRemovesChosenSetupAndFallsBackToFirst() {
 		addSetup("Asciutto", "14 giri");
 		prefs().edit().putString("setup", "Asciutto").commit();

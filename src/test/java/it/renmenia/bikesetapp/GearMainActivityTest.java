@@ -65,6 +65,21 @@ public class GearMainActivityTest {
 	}
 
 	@Test
+	public void shownNotesAreSavedWhenAnotherSetupIsPicked() {
+		new MyDatabase(context()).createNewGearSetup("Corto", "14", "42", "100", string(R.string.My_Bike), string(R.string.My_Track),
+				string(R.string.My_Tyre), "", "", "", "", "", "", "", "", "", "", true);
+		GearMainActivity gear = gear();
+		gear.findViewById(R.id.btnSaveNotes).performClick();
+		setText(gear, R.id.editTextNote, "Rapporto corto");
+		gear.m_lvSetup.setSelection(gear.adp.getPosition("Corto"));
+		idle();
+		assertEquals("14", text(gear, R.id.autoCompleteTextViewPignone));
+		Cursor c = load("Il mio setup");
+		c.moveToFirst();
+		assertEquals("Rapporto corto", c.getString(8));
+	}
+
+	@Test
 	public void deleteRemovesGearSetupButNotTheDefault() {
 		new MyDatabase(context()).createNewGearSetup("Corto", "14", "42", "100", string(R.string.My_Bike), string(R.string.My_Track),
 				string(R.string.My_Tyre), "", "", "", "", "", "", "", "", "", "", true);
