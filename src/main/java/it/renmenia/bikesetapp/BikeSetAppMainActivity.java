@@ -540,15 +540,18 @@ public class BikeSetAppMainActivity extends Activity {
 			SetLivelloOlio(livelloCC);
 			m_etNote.setText(cursor.getString(15));
 			cursor.moveToNext();
+			cursor.close();
 		}
 		else
 		{
-			// Advanced fields and the oil-level unit keep whatever was shown before.
+			// The oil-level unit keeps whatever was shown before.
 			for(int i = 0;i<5;i++)
 			{
 				TextView edt = (TextView)findViewById(ids[i]);
 				edt.setText("");
 			}
+			for(int i = 0;i<12;i++)
+				((TextView)findViewById(idsAdvanced[i])).setText("");
 			m_etNote.setText("");
 		}
 	}

@@ -599,7 +599,7 @@ public class GearMainActivity extends Activity {
 		Cursor cursor = m_dbHelper.loadGearSetup(strTotal, theBike, theTrack,
 				theTyre);
 
-		// A null cursor clears the three basic fields and the notes.
+		// A null cursor clears the basic and advanced fields and the notes.
 		if (cursor != null) {
 			cursor.moveToFirst();
 
@@ -620,11 +620,14 @@ public class GearMainActivity extends Activity {
 			// carico le note del setup
 			m_etNote.setText(cursor.getString(8));
 			cursor.moveToNext();
+			cursor.close();
 		} else {
 			for (int i = 0; i < 3; i++) {
 				TextView edt = (TextView) findViewById(ids[i]);
 				edt.setText("");
 			}
+			for (int i = 0; i < 10; i++)
+				((TextView) findViewById(idsAdvanced[i])).setText("");
 			m_etNote.setText("");
 		}
 	}

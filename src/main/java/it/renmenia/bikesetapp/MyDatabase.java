@@ -481,6 +481,7 @@ public class MyDatabase {
 
 	 		    	cursor.moveToNext();
 	 		    }
+	 		    cursor.close();
 			} catch (SQLException e){
 				Toast.makeText(m_DataContext,
 			             "Impossibile eliminare orfani! " + e.toString(),
@@ -535,6 +536,7 @@ public class MyDatabase {
 	 		       ret.add(row);
 	 		       cursor.moveToNext();
 	 		    }
+	 		    cursor.close();
 	     	} catch (SQLException e)
 	     	{
 	     		Toast.makeText(m_DataContext,
@@ -568,6 +570,7 @@ public class MyDatabase {
 	 		       ret.add(row);
 	 		       cursor.moveToNext();
 	 		    }
+	 		    cursor.close();
 	     	} catch (SQLException e)
 	     	{
 	     		Toast.makeText(m_DataContext,
@@ -602,6 +605,7 @@ public class MyDatabase {
 	 		       ret.add(row);
 	 		       cursor.moveToNext();
 	 		    }
+	 		    cursor.close();
 	     	} catch (SQLException e)
 	     	{
 	     		Toast.makeText(m_DataContext,
@@ -640,6 +644,7 @@ public class MyDatabase {
 	 		    		cursor.moveToNext();
 	 		    	}
 	 		    }
+	 		    cursor.close();
 
    	     	} catch (SQLException e)
   	     	{
@@ -676,6 +681,7 @@ public class MyDatabase {
 	 		    		cursor.moveToNext();
 	 		    	}
 	 		    }
+	 		    cursor.close();
 
    	     	} catch (SQLException e)
   	     	{
@@ -718,6 +724,7 @@ public class MyDatabase {
 				      cursor.moveToNext();
 				    }
 		   	    }
+		   	    cursor.close();
 
 			} catch (SQLException e)
 			{
@@ -758,6 +765,7 @@ public class MyDatabase {
 				      cursor.moveToNext();
 				    }
 		   	    }
+		   	    cursor.close();
 
 			} catch (SQLException e)
 			{
@@ -818,8 +826,9 @@ public class MyDatabase {
 			    
 			    if (numRows <= 0)
 			    {
-			    	// An empty result is returned as null rather than an empty cursor, so a
-			    	// non-null return always has at least one row.
+			    	// An empty result is closed and returned as null rather than an empty cursor,
+			    	// so a non-null return always has at least one row.
+			    	cursor.close();
 			    	cursor = null;
 			    }
 
@@ -864,6 +873,7 @@ public class MyDatabase {
 			    
 			    if (numRows <= 0)
 			    {
+			    	cursor.close();
 			    	cursor = null;
 			    }
 

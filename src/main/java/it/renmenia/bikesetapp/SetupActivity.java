@@ -215,6 +215,7 @@ public class SetupActivity extends Activity {
 
 				// passo al prossimo risultato
 				cursor.moveToNext();
+				cursor.close();
 			}
 		}
 		
@@ -236,8 +237,10 @@ public class SetupActivity extends Activity {
 								theTrack, theTyre));
 						// A non-null cursor for this name, bike, track and tyre marks the setup as
 						// existing, so SalvaSetup is told it is not new.
-						if (cursor != null)
+						if (cursor != null) {
 							IsNew = false;
+							cursor.close();
+						}
 						SalvaSetup(str, theBike, theTrack, theTyre, IsNew);
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						// nascondo l'editor da tastiera al salvataggio del

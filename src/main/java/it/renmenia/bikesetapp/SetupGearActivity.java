@@ -149,6 +149,7 @@ public class SetupGearActivity extends Activity {
                     }
 				}
 				cursor.moveToNext();
+				cursor.close();
 		    }
         }
         
@@ -165,9 +166,11 @@ public class SetupGearActivity extends Activity {
         			boolean IsNew;
         			// An existing row for this name, bike, track and tyre makes the save update it
         			// instead of inserting a new one.
-        			if (m_dbHelper.loadGearSetup(str, theBike, theTrack, theTyre) != null)
+        			Cursor cursor = m_dbHelper.loadGearSetup(str, theBike, theTrack, theTyre);
+        			if (cursor != null) {
         				IsNew = false;
-        			else
+        				cursor.close();
+        			} else
         				IsNew = true;
         			SalvaSetup(str, theBike, theTrack, theTyre, IsNew);
         			//	Hide virtual KeyBoard
