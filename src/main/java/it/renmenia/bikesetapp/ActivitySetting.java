@@ -42,7 +42,7 @@ public class ActivitySetting extends Activity {
 		
 		ctx = this;
 		
-		SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+		SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 		Boolean advanced = settings.getBoolean("advanced", false);
 		livelloCC = settings.getBoolean("livolio", false);
 		
@@ -218,7 +218,7 @@ public class ActivitySetting extends Activity {
     protected void onPause() {
         // Settings are saved on every pause. commit() writes synchronously, so the values are
         // stored before the activity can be destroyed.
-        SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+        SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("advanced", m_ctvAdvanced.isChecked());
         editor.putBoolean("livolio", livelloCC);

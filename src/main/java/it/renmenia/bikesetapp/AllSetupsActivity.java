@@ -41,7 +41,7 @@ public class AllSetupsActivity extends Activity {
 				if (parent.getId() == R.id.listViewSetup)
 				{
 					SetupHeader item = adp.getItem(position);
-					SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+					SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("bike", item.m_strBike);
 					editor.putString("track", item.m_strTrack);

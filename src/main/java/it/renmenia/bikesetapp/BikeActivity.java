@@ -69,7 +69,7 @@ public class BikeActivity extends Activity {
 				{
 					IconBikeItem item = adp.getItem(position);
 					String str = item.GetNome();
-					SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+					SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("bike", str);
 					editor.putInt("bike_iconindex", item.GetIndex());
@@ -173,7 +173,7 @@ public class BikeActivity extends Activity {
 	    	adp.notifyDataSetChanged();
 	    	// After any deletion the selection returns to My_Bike with icon 0, whichever bike was
 	    	// selected before.
-	    	SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+	    	SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = settings.edit();
 	    	editor.putString("bike", getResources().getString(R.string.My_Bike));
 	    	editor.putInt("bike_iconindex",0);
@@ -218,7 +218,7 @@ public class BikeActivity extends Activity {
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			} catch (Exception e) {
 			}
-			SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+			SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("bike", str);
 			editor.putInt("bike_iconindex",iconindex);

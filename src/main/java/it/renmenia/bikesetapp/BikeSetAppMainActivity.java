@@ -126,8 +126,8 @@ public class BikeSetAppMainActivity extends Activity {
 				finish();
 			};
 		});
-		// The 13 must equal the length of idsTv and of the drawable array below.
-		for (int i = 0;i<13;i++)
+		// The drawable array below pairs with idsTv by index, so both must be as long.
+		for (int i = 0;i<idsTv.length;i++)
 		{
 			TextView tv = (TextView)findViewById(idsTv[i]);
 			tv.setCompoundDrawablePadding(5);
@@ -353,7 +353,7 @@ public class BikeSetAppMainActivity extends Activity {
 		((TableLayout)findViewById(R.id.tblLayoutAvanzate)).setVisibility((advanced)? View.VISIBLE : View.GONE);
 		WindowManager dm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		int rotation = dm.getDefaultDisplay().getRotation();
-		for (int i = 0;i<13;i++)
+		for (int i = 0;i<idsTv.length;i++)
 		{
 			// Only in portrait (rotation 0 or 180) the labels switch to small text.
 			if((rotation == Surface.ROTATION_0)||(rotation == Surface.ROTATION_180))
@@ -523,13 +523,13 @@ public class BikeSetAppMainActivity extends Activity {
 			// Only the first row of the cursor is read.
 			cursor.moveToFirst();
 			// Front values start at column 0, rear values at column 5
-			for(int i = 0;i<5;i++)
+			for(int i = 0;i<ids.length;i++)
 			{
 				TextView edt = (TextView)findViewById(ids[i]);
 				// Rear values are offset by 5, e.g. i=2 on the rear reads column 7.
 				edt.setText(cursor.getString(i+(posteriore ? 5:0)));
 			}
-			for(int i = 0;i<12;i++)
+			for(int i = 0;i<idsAdvanced.length;i++)
 			{
 				TextView edt = (TextView)findViewById(idsAdvanced[i]);
 				// i=0 reads column 16, i=11 reads column 27.
@@ -545,12 +545,12 @@ public class BikeSetAppMainActivity extends Activity {
 		else
 		{
 			// The oil-level unit keeps whatever was shown before.
-			for(int i = 0;i<5;i++)
+			for(int i = 0;i<ids.length;i++)
 			{
 				TextView edt = (TextView)findViewById(ids[i]);
 				edt.setText("");
 			}
-			for(int i = 0;i<12;i++)
+			for(int i = 0;i<idsAdvanced.length;i++)
 				((TextView)findViewById(idsAdvanced[i])).setText("");
 			m_etNote.setText("");
 		}

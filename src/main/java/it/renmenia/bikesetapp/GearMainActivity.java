@@ -123,9 +123,9 @@ public class GearMainActivity extends Activity {
 				finish();
 			}
 		});
-		// The bound of 11 matches both idsTv and the drawable array below, which pair text views
-		// with icons by index.
-		for (int i = 0; i < 11; i++) {
+		// idsTv and the drawable array below pair text views with icons by index, so both must be
+		// as long.
+		for (int i = 0; i < idsTv.length; i++) {
 			TextView tv = (TextView) findViewById(idsTv[i]);
 			tv.setCompoundDrawablePadding(5);
 
@@ -201,7 +201,7 @@ public class GearMainActivity extends Activity {
 					if (v.getVisibility() == View.VISIBLE) {
 						// getCurrentFocus can be null when no view has focus. The resulting
 						// exception is caught so the toggle still runs.
-						InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						try {
 							imm.hideSoftInputFromWindow(getCurrentFocus()
 									.getWindowToken(), 0); // hide
@@ -383,7 +383,7 @@ public class GearMainActivity extends Activity {
 		int i;
 
 		// testo piccolo in orientamento portrait
-		for (i = 0; i < 11; i++) {
+		for (i = 0; i < idsTv.length; i++) {
 			// Rotation 0 or 180 is treated as portrait. Index 0 is the advanced-section header and
 			// keeps its own text appearance.
 			if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
@@ -534,7 +534,7 @@ public class GearMainActivity extends Activity {
 			SharedPreferences settings = getSharedPreferences("BikeSetApp",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit(); // edit
-			editor.putInt("lastscreen", 1);
+			editor.putInt("lastscreen", MAIN_GEAR);
 			editor.commit(); // commit modifiche
 
 			finish();
@@ -606,13 +606,13 @@ public class GearMainActivity extends Activity {
 			TextView edt;
 			int i;
 			//colonne sempre visibili
-			for (i = 0; i < 3; i++) {
+			for (i = 0; i < ids.length; i++) {
 
 				edt = (TextView) findViewById(ids[i]);
 				edt.setText(cursor.getString(i));
 			}
 			//colonne avanzate
-			for (i = 0; i < 10; i++) {
+			for (i = 0; i < idsAdvanced.length; i++) {
 
 				edt = (TextView) findViewById(idsAdvanced[i]);
 				edt.setText(cursor.getString(i + 9));
@@ -622,11 +622,11 @@ public class GearMainActivity extends Activity {
 			cursor.moveToNext();
 			cursor.close();
 		} else {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < ids.length; i++) {
 				TextView edt = (TextView) findViewById(ids[i]);
 				edt.setText("");
 			}
-			for (int i = 0; i < 10; i++)
+			for (int i = 0; i < idsAdvanced.length; i++)
 				((TextView) findViewById(idsAdvanced[i])).setText("");
 			m_etNote.setText("");
 		}

@@ -105,7 +105,7 @@ public class SetupActivity extends Activity {
 		sdk = android.os.Build.VERSION.SDK_INT;
 		// Below API 11 the clipboard stays null. onPrepareOptionsMenu then disables copy and paste
 		// so that it is never touched.
-		if (sdk >= 11) {
+		if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
 			clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		}
 		
@@ -114,8 +114,8 @@ public class SetupActivity extends Activity {
 				, R.id.textViewOffsetR, R.id.textViewPressureR	};
 		int[] iconsImg = { R.drawable.forcella, R.drawable.mollafork, R.drawable.forkcomp, R.drawable.forkext, R.drawable.sfilamento,
 				R.drawable.manometro, R.drawable.ammortizzatore, R.drawable.mollammor, R.drawable.ammocomp,R.drawable.ammoext, R.drawable.puntone, R.drawable.manometro };
-		// iconsTv and iconsImg are paired by index and must both hold 12 entries.
-		for (i = 0; i < 12; i++)
+		// iconsTv and iconsImg are paired by index and must be as long.
+		for (i = 0; i < iconsTv.length; i++)
 		{
 			TextView tv = (TextView) findViewById(iconsTv[i]);
 			tv.setCompoundDrawablePadding(5);
@@ -128,8 +128,8 @@ public class SetupActivity extends Activity {
 		
 		int[] iconsAdvImg= { R.drawable.advanced, R.drawable.pesopilota, R.drawable.termometro, R.drawable.cannotto, R.drawable.offsetpiastre, R.drawable.k_ant, 
 				R.drawable.k_post, R.drawable.sagstatico_ant, R.drawable.sagstatico_post, R.drawable.sagdinamico_ant, R.drawable.sagdinamico_post, R.drawable.livolio, R.drawable.ammolength };
-		// idsTv and iconsAdvImg are paired by index and must both hold 13 entries.
-		for (i = 0; i < 13; i++)
+		// idsTv and iconsAdvImg are paired by index and must be as long.
+		for (i = 0; i < idsTv.length; i++)
 		{
 			TextView tv = (TextView) findViewById(idsTv[i]);
 			tv.setCompoundDrawablePadding(5);
@@ -139,7 +139,7 @@ public class SetupActivity extends Activity {
 		}
 
 		SharedPreferences settings;
-		settings = getSharedPreferences("BikeSetApp", 0);
+		settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 		theBike = settings.getString("bike",
 				getResources().getString(R.string.My_Bike));
 		theTrack = settings.getString("track",
@@ -163,7 +163,7 @@ public class SetupActivity extends Activity {
 		if (strDownload != null) {
 			// setup ricevuto: ogni valore è racchiuso tra "<" e "/>"
 			m_etSetup.setText("");
-			for (i = 0; i < 10; i++) {
+			for (i = 0; i < ids.length; i++) {
 				EditText edt = (EditText) findViewById(ids[i]);
 				int start = strDownload.indexOf('<');
 				int end = strDownload.indexOf("/>");
@@ -177,7 +177,7 @@ public class SetupActivity extends Activity {
 			
 			// The 12 advanced values follow the 10 standard ones in the same stream, so both
 			// counts must match what the sender writes.
-			for (i = 0; i < 12; i++) {
+			for (i = 0; i < idsAdvanced.length; i++) {
 				EditText edt = (EditText) findViewById(idsAdvanced[i]);
 				int start = strDownload.indexOf('<');
 				int end = strDownload.indexOf("/>");
@@ -198,7 +198,7 @@ public class SetupActivity extends Activity {
 				// indicizzo alla prima riga restituita
 				cursor.moveToFirst();
 
-				for (i = 0; i < 10; i++) {
+				for (i = 0; i < ids.length; i++) {
 					EditText edt = (EditText) findViewById(ids[i]);
 					// Cursor column i feeds ids[i], so the column order and ids order must agree.
 					edt.setText(cursor.getString(i));
@@ -206,7 +206,7 @@ public class SetupActivity extends Activity {
 					edt.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				}
 				
-				for (i = 0; i < 12; i++) {
+				for (i = 0; i < idsAdvanced.length; i++) {
 					EditText edt = (EditText) findViewById(idsAdvanced[i]);
 					// Advanced values are read from cursor columns 16-27, so columns 10-15 are not
 					// read here.
@@ -253,7 +253,7 @@ public class SetupActivity extends Activity {
 						}
 						
 						SharedPreferences settings;
-						settings = getSharedPreferences("BikeSetApp", 0);
+						settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						// The unit choice is stored only when the setup is saved.
 						editor.putBoolean("livolio", livelloCC);
@@ -280,7 +280,7 @@ public class SetupActivity extends Activity {
 
 		WindowManager dm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int rotation = dm.getDefaultDisplay().getRotation();
-		for (int i = 0; i < 13; i++) {
+		for (int i = 0; i < idsTv.length; i++) {
 			TextView tv = (TextView) findViewById(idsTv[i]);
 			// In portrait rotations (0 and 180) every advanced label except index 0, the section
 			// header, gets the small text style.
@@ -394,13 +394,13 @@ public class SetupActivity extends Activity {
 				emailIntent.setAction(Intent.ACTION_SEND);
 				String strSetup = "<bikesetapp/>";
 				strSetup = strSetup + "<setup=susp/>";
-				for (i = 0; i < 10; i++) {
+				for (i = 0; i < ids.length; i++) {
 					EditText edt = (EditText) findViewById(ids[i]);
 					strSetup = strSetup + "<" + edt.getText().toString()
 							+ "/>";
 				}
 				
-				for (i = 0; i < 12; i++) {
+				for (i = 0; i < idsAdvanced.length; i++) {
 					EditText edt = (EditText) findViewById(idsAdvanced[i]);
 					strSetup = strSetup + "<" + edt.getText().toString()
 							+ "/>";
@@ -477,16 +477,16 @@ public class SetupActivity extends Activity {
 	 */
 	public boolean SalvaSetup(String str, String strBike, String strTrack,
 			String strTyre, boolean IsNew) {
-		String[] appo = new String[10];
-		String[] strAdvanced = new String[12];
+		String[] appo = new String[ids.length];
+		String[] strAdvanced = new String[idsAdvanced.length];
 		int i;
 
-		for (i = 0; i < 10; i++) {
+		for (i = 0; i < ids.length; i++) {
 			EditText edt = (EditText) findViewById(ids[i]);
 			appo[i] = edt.getText().toString();
 		}
 		
-		for (i = 0; i < 12; i++) {
+		for (i = 0; i < idsAdvanced.length; i++) {
 			EditText edt = (EditText) findViewById(idsAdvanced[i]);
 			strAdvanced[i] = edt.getText().toString();
 		}
@@ -503,7 +503,7 @@ public class SetupActivity extends Activity {
 			return false;
 		else {
 			SharedPreferences settings;
-			settings = getSharedPreferences("BikeSetApp", 0);
+			settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// The last saved name is stored so the next onCreate loads this setup by default.
 			editor.putString("setup", str);

@@ -69,7 +69,7 @@ public class SetupGearActivity extends Activity {
             tv.setCompoundDrawables(dr, null, null, null);
          }
         //    Icone EditText Avanzate
-        for (int i=0; i<11; i++){
+        for (int i=0; i<idsTv.length; i++){
             TextView tv = (TextView) findViewById(idsTv[i]);
             tv.setCompoundDrawablePadding(5);
             Drawable dr = getResources().getDrawable(new int[]{R.drawable.advanced,R.drawable.passocatena,R.drawable.lforcellone,
@@ -98,7 +98,7 @@ public class SetupGearActivity extends Activity {
             // saving.
             m_etSetup.setText("");
         	// Set Primaria
-        	for (int i=0; i<3; i++){
+        	for (int i=0; i<ids.length; i++){
     		    EditText edt = (EditText) findViewById(ids[i]);
     		    // Each pass takes the text between the first '<' and the first "/>" and drops
     		    // everything through "/>"; for "<14/><42/>" the field gets "14" and "<42/>"
@@ -109,7 +109,7 @@ public class SetupGearActivity extends Activity {
 			    strDownload = strDownload.substring(end+2);
     		}
         	// Set Avanzate
-        	for (int i=0; i<10; i++){
+        	for (int i=0; i<idsAdvanced.length; i++){
     		    EditText edt = (EditText) findViewById(idsAdvanced[i]);
     		    int start = strDownload.indexOf('<');
     		    int end = strDownload.indexOf("/>");
@@ -132,12 +132,12 @@ public class SetupGearActivity extends Activity {
 		    if (cursor!=null){
 		    	cursor.moveToFirst();
 		        // Set Primaria
-		    	for (int i=0; i<3; i++){
+		    	for (int i=0; i<ids.length; i++){
 		    		EditText edt = (EditText) findViewById(ids[i]);
 				    edt.setText(cursor.getString(i));
 				}
 		    	// Set Avanzate
-		    	for (int i=0; i<10; i++){
+		    	for (int i=0; i<idsAdvanced.length; i++){
 		    		EditText edt = (EditText) findViewById(idsAdvanced[i]);
 				    // Cursor columns 0-2 hold the primary values and columns 9-18 the ten advanced
 				    // ones, in idsAdvanced order.
@@ -208,7 +208,7 @@ public class SetupGearActivity extends Activity {
         super.onResume();
         WindowManager dm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		int rotation = dm.getDefaultDisplay().getRotation();
-        for (int i=0; i<11; i++){
+        for (int i=0; i<idsTv.length; i++){
             TextView tv = (TextView) findViewById(idsTv[i]);
             // In portrait (rotation 0 or 180) every label but the first gets the small text style.
             if ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && i!=0)
@@ -303,11 +303,11 @@ public class SetupGearActivity extends Activity {
         		String strSetup = "<bikesetapp/>";
         		//	File type - Gear
         		strSetup = strSetup + "<setup=gear/>";
-               	for (int i=0; i<3; i++){
+               	for (int i=0; i<ids.length; i++){
                 	EditText edt = (EditText) findViewById(ids[i]);
                 	strSetup = strSetup + "<" + edt.getText().toString() + "/>"; 
                	}
-            	for (int i=0; i<10; i++){
+            	for (int i=0; i<idsAdvanced.length; i++){
                 	EditText edt = (EditText) findViewById(idsAdvanced[i]);
                 	strSetup = strSetup + "<" + edt.getText().toString() + "/>";
                	}
@@ -380,13 +380,13 @@ public class SetupGearActivity extends Activity {
      * time; otherwise returns false.
      */
     public boolean SalvaSetup(String str, String strBike, String strTrack, String strTyre, boolean IsNew){
-    	String[] appo = new String[3];
-    	String[] strAdvanced = new String[10];
-    	for (int i=0; i<3; i++){
+    	String[] appo = new String[ids.length];
+    	String[] strAdvanced = new String[idsAdvanced.length];
+    	for (int i=0; i<ids.length; i++){
     		EditText edt = (EditText) findViewById(ids[i]);
     		appo[i] = edt.getText().toString(); 
     	}
-    	for (int i=0; i<10; i++){
+    	for (int i=0; i<idsAdvanced.length; i++){
     		EditText edt = (EditText) findViewById(idsAdvanced[i]);
     		strAdvanced[i] = edt.getText().toString(); 
     	}

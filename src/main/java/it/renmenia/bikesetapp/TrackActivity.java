@@ -106,7 +106,7 @@ public class TrackActivity extends Activity {
 					// The name and the icon index are committed together so the stored selection
 					// always pairs a track with its icon. The activity then finishes and returns
 					// to the caller.
-					SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+					SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("track", str);
 					editor.putInt("track_iconindex", item.GetIndex());
@@ -261,7 +261,7 @@ public class TrackActivity extends Activity {
 			adp.notifyDataSetChanged();
 			
 			//Setto come pista selezionata quella di default
-			SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+			SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("track",getResources().getString(R.string.My_Track));
 			editor.putInt("track_iconindex", 0);
@@ -317,7 +317,7 @@ public class TrackActivity extends Activity {
 			}
 
 			//Ora setto anche l'icona dato che è stata selezionata
-			SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+			SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("track", str);
 			editor.putInt("track_iconindex", iconindex);

@@ -104,7 +104,7 @@ public class TyreActivity extends Activity {
 					
 					// The tyre name and its icon index are saved in a single commit so they never
 					// go out of step. Then the activity closes.
-					SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+					SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("tyre", str);
 					editor.putInt("tyre_iconindex", item.GetIndex());
@@ -260,7 +260,7 @@ public class TyreActivity extends Activity {
 			adp.notifyDataSetChanged();
 			
 			//Setto come gomma selezionata quella di default
-			SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+			SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("tyre",getResources().getString(R.string.My_Tyre));
 			editor.putInt("tyre_iconindex", 0);
@@ -315,7 +315,7 @@ public class TyreActivity extends Activity {
 			}
 
 			//Ora setto anche l'icona dato che è stata selezionata
-			SharedPreferences settings = getSharedPreferences("BikeSetApp", 0);
+			SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("tyre", str);
 			editor.putInt("tyre_iconindex", iconindex);
