@@ -61,7 +61,7 @@ public class AllSetupsActivity extends Activity {
 		};
 		m_lvSetup.setOnItemClickListener(scListener);
 
-		ArrayList<SetupHeader> ret = new ArrayList<SetupHeader>();
+		ArrayList<SetupHeader> ret;
 
 		if (caller == SUSP)
 			ret = m_dbHelper.fetchAllSuspSetup();

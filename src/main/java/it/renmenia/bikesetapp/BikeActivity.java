@@ -80,8 +80,7 @@ public class BikeActivity extends Activity {
 			}
 		};
 		m_lvBike.setOnItemClickListener(scListener);
-		ArrayList<IconBikeItem> ret = new ArrayList<IconBikeItem>();
-		ret = m_dbHelper.fetchAllBikes();
+		ArrayList<IconBikeItem> ret = m_dbHelper.fetchAllBikes();
 		adp = new IconBikeAdapter(this, R.layout.my_image_list_item, ret,1);		
 		m_lvBike.setAdapter(adp);
 		// One entry per icon is added in order with an empty name, so a list position equals the
@@ -158,8 +157,7 @@ public class BikeActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		int id = item.getItemId();
-		GestoreMenu g;
-		g = new GestoreMenu(this);
+		GestoreMenu g = new GestoreMenu(this);
 				
 		g.AzioneMenu(id, R.array.help_bike);
 		return true;

@@ -67,8 +67,6 @@ public class BikeSetAppMainActivity extends Activity {
 	 */
 	private final int MAIN_SUSPENSION = 0;
 
-	public BikeSetAppMainActivity() {
-	}
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

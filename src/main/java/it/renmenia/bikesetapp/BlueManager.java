@@ -28,7 +28,7 @@ public class BlueManager {
 	public boolean FindBlue()
 	{
 		boolean enabled = false;
-		BluetoothAdapter m_btAdapter = BluetoothAdapter.getDefaultAdapter();
+		m_btAdapter = BluetoothAdapter.getDefaultAdapter();
 		if(m_btAdapter == null)
 		{
 			//device does not support Bluetooth

@@ -372,7 +372,7 @@ public class GearMainActivity extends Activity {
 		m_tvTrack.setText(theTrack);
 		m_tvTyre.setText(theTyre);
 		advanced = settings.getBoolean("advanced", false);
-		TableLayout tbl = ((TableLayout) findViewById(R.id.tblLayoutAvanzate));
+		TableLayout tbl = (TableLayout) findViewById(R.id.tblLayoutAvanzate);
 		tbl.setVisibility(advanced ? View.VISIBLE : View.GONE);
 
 		// in orientamento portrait uso un testo piccolo

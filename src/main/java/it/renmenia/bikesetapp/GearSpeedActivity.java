@@ -271,11 +271,8 @@ public class GearSpeedActivity extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// The selected item's title becomes the text of the field that opened the menu.
-		String oldValue=(((EditText) menu_view).getText()).toString();
-		int id=item.getItemId();
-		String s=item.toString();
 		// change text box value
-		(((EditText) menu_view)).setText(s);
+		((EditText) menu_view).setText(item.toString());
 		return true;
 	}
 

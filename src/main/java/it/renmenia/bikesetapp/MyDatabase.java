@@ -410,7 +410,7 @@ public class MyDatabase {
 		 */
 		public void deleteBike(String rowId) {
 
-		    String strWhere =  "bike_name=" + DatabaseUtils.sqlEscapeString(String.valueOf(rowId));
+		    String strWhere =  "bike_name=" + DatabaseUtils.sqlEscapeString(rowId);
 		    mDatabase.delete(BIKETABLE, strWhere, null);
 		}
 		
@@ -420,13 +420,13 @@ public class MyDatabase {
 		 */
 		public void deleteTrack(String rowId) {
 
-		    String strWhere =  "track_name=" + DatabaseUtils.sqlEscapeString(String.valueOf(rowId));
+		    String strWhere =  "track_name=" + DatabaseUtils.sqlEscapeString(rowId);
 		    mDatabase.delete(TRACKTABLE, strWhere, null);
 		}
 		
 		public void deleteTyre(String rowId) {
 
-		    String strWhere =  "tyre_name=" + DatabaseUtils.sqlEscapeString(String.valueOf(rowId));
+		    String strWhere =  "tyre_name=" + DatabaseUtils.sqlEscapeString(rowId);
 		    mDatabase.delete(TYRETABLE, strWhere, null);
 		}
 		

@@ -138,8 +138,7 @@ public class SetupActivity extends Activity {
 			tv.setCompoundDrawables(dr, null, null, null);
 		}
 
-		SharedPreferences settings;
-		settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 		theBike = settings.getString("bike",
 				getResources().getString(R.string.My_Bike));
 		theTrack = settings.getString("track",
@@ -187,7 +186,7 @@ public class SetupActivity extends Activity {
 			
 			// Whatever is left after the 22 values decides the oil level unit: any "1" in it
 			// selects cc.
-			livelloCC = (strDownload.contains("1") ? true : false);
+			livelloCC = strDownload.contains("1");
 			
 			Toast.makeText(this, "Trasferimento completato", Toast.LENGTH_LONG).show();
 		} else {
@@ -233,8 +232,8 @@ public class SetupActivity extends Activity {
 								"Digitare il nome del Setup da aggiungere",
 								Toast.LENGTH_LONG).show();
 					} else {
-						Cursor cursor = (m_dbHelper.loadSetup(str, theBike,
-								theTrack, theTyre));
+						Cursor cursor = m_dbHelper.loadSetup(str, theBike,
+								theTrack, theTyre);
 						// A non-null cursor for this name, bike, track and tyre marks the setup as
 						// existing, so SalvaSetup is told it is not new.
 						if (cursor != null) {
@@ -252,8 +251,7 @@ public class SetupActivity extends Activity {
 
 						}
 						
-						SharedPreferences settings;
-						settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
+						SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						// The unit choice is stored only when the setup is saved.
 						editor.putBoolean("livolio", livelloCC);
@@ -502,8 +500,7 @@ public class SetupActivity extends Activity {
 		if (!ret)
 			return false;
 		else {
-			SharedPreferences settings;
-			settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences("BikeSetApp", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// The last saved name is stored so the next onCreate loads this setup by default.
 			editor.putString("setup", str);

@@ -57,7 +57,7 @@ public class SetupGearActivity extends Activity {
         //    Clipboard
         sdk = android.os.Build.VERSION.SDK_INT;
         if(sdk >= android.os.Build.VERSION_CODES.HONEYCOMB){
-        	clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        	clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         }
         //    Icone EditText primaria
         for (int i=0; i<3; i++){

@@ -67,16 +67,16 @@ public class SplashActivity extends Activity {
 		    	strDownload = cs.toString();
 		    }
 		    //  Show downloaded setup; without a setup tag the normal splash screen runs.
-		    if (strDownload.toString().contains("<bikesetapp/>")
+		    if (strDownload.contains("<bikesetapp/>")
 		    		&& (strDownload.contains("<setup=gear/>") || strDownload.contains("<setup=susp/>"))) {
 		    	Intent intent = new Intent();
-		    	if (strDownload.toString().contains("<setup=gear/>")) {
+		    	if (strDownload.contains("<setup=gear/>")) {
 		    		intent.setClass(this, GearMainActivity.class);
 		    		strDownload = strDownload.substring(strDownload.indexOf("<setup=gear/>"));
 		    	}
 		    	// If both tags are present the suspension screen wins, being checked second; the
 		    	// extra starts at the matched tag.
-		    	if (strDownload.toString().contains("<setup=susp/>")) {
+		    	if (strDownload.contains("<setup=susp/>")) {
 		    		intent.setClass(this, BikeSetAppMainActivity.class);
 		    		strDownload = strDownload.substring(strDownload.indexOf("<setup=susp/>"));
 		    	}
@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
 		    }
         }
         setContentView(R.layout.activity_splash);
-        String msg = (String) getResources().getString(R.string.app_name2)+" ver. "+ (String) getResources().getString(R.string.app_version) + "\r\n" + (String) getResources().getString(R.string.made_by);
+        String msg = getResources().getString(R.string.app_name2)+" ver. "+ getResources().getString(R.string.app_version) + "\r\n" + getResources().getString(R.string.made_by);
         Toast t = Toast.makeText(this, msg, Toast.LENGTH_LONG);
         t.setGravity(Gravity.BOTTOM, 0, 0);
         IntentLauncher launcher = new IntentLauncher();

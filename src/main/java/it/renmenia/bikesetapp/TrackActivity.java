@@ -124,8 +124,7 @@ public class TrackActivity extends Activity {
 		m_lvTrack.setOnItemClickListener(scListener);
 
 		
-        ArrayList<IconBikeItem> retDb = new ArrayList<IconBikeItem>();
-        retDb = m_dbHelper.fetchAllTracks();
+        ArrayList<IconBikeItem> retDb = m_dbHelper.fetchAllTracks();
         adp = new IconBikeAdapter(this, R.layout.my_image_list_item, retDb, 2);
         m_lvTrack.setAdapter(adp);
 		

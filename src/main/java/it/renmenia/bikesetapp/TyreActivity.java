@@ -122,8 +122,7 @@ public class TyreActivity extends Activity {
 		m_lvTyre.setOnItemClickListener(scListener);
 
 		
-        ArrayList<IconBikeItem> retDb = new ArrayList<IconBikeItem>();
-        retDb = m_dbHelper.fetchAllTyres();
+        ArrayList<IconBikeItem> retDb = m_dbHelper.fetchAllTyres();
         adp = new IconBikeAdapter(this, R.layout.my_image_list_item, retDb, 3);
         m_lvTyre.setAdapter(adp);
 		
