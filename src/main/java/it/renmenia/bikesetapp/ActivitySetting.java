@@ -243,10 +243,10 @@ public class ActivitySetting extends Activity {
 		
 		String extStorageState = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(extStorageState)) {
-		    String albumName = "BikeSetApp/BikeSetAppDB";
+		    String backupFile = "BikeSetApp/BikeSetAppDB";
 		    File file = new File(
 		            Environment.getExternalStoragePublicDirectory(
-		                    Environment.DIRECTORY_DOWNLOADS), albumName);
+		                    Environment.DIRECTORY_DOWNLOADS), backupFile);
 		    // Restore reads only Downloads/BikeSetApp/BikeSetAppDB, the path SalvaDb writes. If
 		    // that is missing or not a regular file, nothing is touched and false is returned.
 		    if (file.isFile()) {
@@ -301,10 +301,10 @@ public class ActivitySetting extends Activity {
 								
 		String extStorageState = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(extStorageState)) {											
-			String albumName = "BikeSetApp";
+			String backupFolder = "BikeSetApp";
 		    File file = new File(
 		            Environment.getExternalStoragePublicDirectory(
-		                    Environment.DIRECTORY_DOWNLOADS), albumName);
+		                    Environment.DIRECTORY_DOWNLOADS), backupFolder);
 		    // mkdirs() returns false when the folder already exists, so isDirectory() lets an
 		    // existing backup folder be reused.
 		    if (file.mkdirs() || file.isDirectory()) {

@@ -157,9 +157,9 @@ public class BikeActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		int id = item.getItemId();
-		GestoreMenu g = new GestoreMenu(this);
+		GestoreMenu gestoreMenu = new GestoreMenu(this);
 				
-		g.AzioneMenu(id, R.array.help_bike);
+		gestoreMenu.AzioneMenu(id, R.array.help_bike);
 		return true;
 	}
 	

@@ -403,8 +403,8 @@ public class BikeSetAppMainActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		GestoreMenu GM = new GestoreMenu(this);
-		GM.AzioneMenu(id,R.array.help_main);
+		GestoreMenu gestoreMenu = new GestoreMenu(this);
+		gestoreMenu.AzioneMenu(id,R.array.help_main);
 		return true;
 	} 
 	@Override
@@ -497,7 +497,7 @@ public class BikeSetAppMainActivity extends Activity {
 	 * Fills the fields from one setup row. Columns: 0-4 front, 5-9 rear, 15 notes, 16-27 advanced
 	 * values, 28 oil-level unit flag.
 	 */
-	public void VisualizzaSetup(String strTotal,boolean posteriore)
+	public void VisualizzaSetup(String strSetup,boolean posteriore)
 	{
 		int  []ids = {R.id.autoCompleteTextViewMollaF,R.id.autoCompleteTextViewCompF,
 				R.id.autoCompleteTextViewExtF,R.id.autoCompleteTextViewOffsetF,R.id.autoCompleteTextViewPressureF};
@@ -515,7 +515,7 @@ public class BikeSetAppMainActivity extends Activity {
 			imgv.invalidate();
 		}
 		((TextView)findViewById(R.id.textViewOffsetF)).setText(posteriore ? R.string.puntone : R.string.sfilamento);
-		Cursor cursor = m_dbHelper.loadSetup(strTotal,theBike, theTrack,theTyre);
+		Cursor cursor = m_dbHelper.loadSetup(strSetup,theBike, theTrack,theTyre);
 		if(cursor != null)
 		{
 			// Only the first row of the cursor is read.

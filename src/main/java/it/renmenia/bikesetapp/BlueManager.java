@@ -55,7 +55,7 @@ public class BlueManager {
 	 * Sends the intent straight to the first handler whose package name contains "bluetooth" or
 	 * "blueftp", skipping the chooser. Returns false when no such handler exists.
 	 */
-	boolean FindBlueSender(Intent emailIntent) {
+	boolean FindBlueSender(Intent sendIntent) {
 	    boolean started = false;
 	    // Locate the Bluetooth OPP component.
 	    final PackageManager pm = m_ctx.getPackageManager();
@@ -63,7 +63,7 @@ public class BlueManager {
 	    String packageName = null;
 	    String className = null;
 	    boolean found = false;
-	    appList = pm.queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
+	    appList = pm.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
 	    if(appList.size() > 0)
 	    {
 	        for (ResolveInfo info : appList) {
@@ -77,8 +77,8 @@ public class BlueManager {
 	            }
 	        }
 	        if (found) {
-	            emailIntent.setClassName(packageName, className);
-	            m_ctx.startActivity(emailIntent);
+	            sendIntent.setClassName(packageName, className);
+	            m_ctx.startActivity(sendIntent);
 	            started = true;
 	        }
 	    }

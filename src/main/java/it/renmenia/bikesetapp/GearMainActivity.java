@@ -452,10 +452,10 @@ public class GearMainActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		int id = item.getItemId();
-		GestoreMenu gestore = new GestoreMenu(this);
+		GestoreMenu gestoreMenu = new GestoreMenu(this);
 		// Every item is delegated to GestoreMenu with this screen's help array, and the selection
 		// is always reported as handled.
-		gestore.AzioneMenu(id, R.array.help_gear_main);
+		gestoreMenu.AzioneMenu(id, R.array.help_gear_main);
 		return true;
 	}
 
@@ -583,7 +583,7 @@ public class GearMainActivity extends Activity {
 	 * holds the notes, and columns 9 to 18 hold the advanced fields. For example, advanced index 0
 	 * (PassoCatena) reads column 9, and index 9 (CPrimaria) reads column 18.
 	 */
-	public void VisualizzaSetup(final String strTotal) {
+	public void VisualizzaSetup(final String strSetup) {
 
 		int ids[] = { R.id.autoCompleteTextViewPignone,
 				R.id.autoCompleteTextViewCorona,
@@ -596,7 +596,7 @@ public class GearMainActivity extends Activity {
 				R.id.autoCompleteTextMarcia_5, R.id.autoCompleteTextMarcia_6,
 				R.id.autoCompleteTextPPrimaria, R.id.autoCompleteTextCPrimaria };
 
-		Cursor cursor = m_dbHelper.loadGearSetup(strTotal, theBike, theTrack,
+		Cursor cursor = m_dbHelper.loadGearSetup(strSetup, theBike, theTrack,
 				theTyre);
 
 		// A null cursor clears the basic and advanced fields and the notes.

@@ -298,9 +298,9 @@ public class GearSpeedActivity extends Activity {
 
 		int id = item.getItemId();
 		
-		GestoreMenu tmp = new GestoreMenu(this);
+		GestoreMenu gestoreMenu = new GestoreMenu(this);
 		// Help for this screen comes from the help_speed string array.
-		tmp.AzioneMenu(id, R.array.help_speed);
+		gestoreMenu.AzioneMenu(id, R.array.help_speed);
 		return true;
 	}
 

@@ -36,10 +36,10 @@ public class GestoreMenu {
 		case R.id.mnu_hints:
 			// lancia l'activity per i consigli
 			Intent intent_help = new Intent();
-			String actural=m_ctx.getLocalClassName();
+			String className=m_ctx.getLocalClassName();
 			// getLocalClassName is the name relative to the package. These two screens pass parent
 			// 1, and all others pass 0.
-			if (actural.contentEquals("GearMainActivity") || actural.contentEquals("SetupGearActivity"))
+			if (className.contentEquals("GearMainActivity") || className.contentEquals("SetupGearActivity"))
 				intent_help.putExtra("parent", 1);
 	    	else
 	    		intent_help.putExtra("parent", 0);

@@ -405,12 +405,12 @@ public class MyDatabase {
 		}
 		
 		/**
-		 * Deletes by name: the parameter is the bike_name, not an _id. Setup and gear rows naming
-		 * this bike stay until deleteOrfani runs.
+		 * Deletes by bike_name. Setup and gear rows naming this bike stay until deleteOrfani
+		 * runs.
 		 */
-		public void deleteBike(String rowId) {
+		public void deleteBike(String name) {
 
-		    String strWhere =  "bike_name=" + DatabaseUtils.sqlEscapeString(rowId);
+		    String strWhere =  "bike_name=" + DatabaseUtils.sqlEscapeString(name);
 		    mDatabase.delete(BIKETABLE, strWhere, null);
 		}
 		
@@ -418,15 +418,15 @@ public class MyDatabase {
 		 * Deletes by track_name. Setup and gear rows naming this track are likewise left for
 		 * deleteOrfani.
 		 */
-		public void deleteTrack(String rowId) {
+		public void deleteTrack(String name) {
 
-		    String strWhere =  "track_name=" + DatabaseUtils.sqlEscapeString(rowId);
+		    String strWhere =  "track_name=" + DatabaseUtils.sqlEscapeString(name);
 		    mDatabase.delete(TRACKTABLE, strWhere, null);
 		}
 		
-		public void deleteTyre(String rowId) {
+		public void deleteTyre(String name) {
 
-		    String strWhere =  "tyre_name=" + DatabaseUtils.sqlEscapeString(rowId);
+		    String strWhere =  "tyre_name=" + DatabaseUtils.sqlEscapeString(name);
 		    mDatabase.delete(TYRETABLE, strWhere, null);
 		}
 		

@@ -387,9 +387,9 @@ public class SetupActivity extends Activity {
 			final BlueManager bm = new BlueManager(this);
 
 			if (bm.FindBlue()) {
-				Intent emailIntent = new Intent();
-				emailIntent.setType("it.renmenia.bikesetapp/bikesetapp.susp");
-				emailIntent.setAction(Intent.ACTION_SEND);
+				Intent sendIntent = new Intent();
+				sendIntent.setType("it.renmenia.bikesetapp/bikesetapp.susp");
+				sendIntent.setAction(Intent.ACTION_SEND);
 				String strSetup = "<bikesetapp/>";
 				strSetup = strSetup + "<setup=susp/>";
 				for (i = 0; i < ids.length; i++) {
@@ -408,16 +408,16 @@ public class SetupActivity extends Activity {
 				// values, then the unit flag. For example: "<bikesetapp/><setup=susp/><a/>…<1/>".
 				strSetup = strSetup + "<" + (livelloCC ? "1" : "0")
 						+ "/>";
-				emailIntent.putExtra(Intent.EXTRA_TEXT, strSetup);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, strSetup);
 
 				// When BlueManager finds no default Bluetooth sender, the system chooser is
 				// offered instead.
-				if (!bm.FindBlueSender(emailIntent)) {
+				if (!bm.FindBlueSender(sendIntent)) {
 					Toast.makeText(
 							this,
 							"Nessuna applicazione Bluetooth di default trovata, provare a scegliere dall'elenco!",
 							Toast.LENGTH_SHORT).show();
-					startActivity(Intent.createChooser(emailIntent,
+					startActivity(Intent.createChooser(sendIntent,
 							"Invia setup"));
 				}
 			}
@@ -425,9 +425,9 @@ public class SetupActivity extends Activity {
 		default:
 			// routine per il menu (intent verso help e riprogrammazione del
 			// main)comune a tutte le activities
-			GestoreMenu mM = new GestoreMenu(this);
+			GestoreMenu gestoreMenu = new GestoreMenu(this);
 			// dico quale e l'array dell'help corretto da visualizzare
-			mM.AzioneMenu(id, R.array.help_setup);
+			gestoreMenu.AzioneMenu(id, R.array.help_setup);
 			break;
 		}
 		return true;

@@ -296,9 +296,9 @@ public class SetupGearActivity extends Activity {
        	case R.id.mnu_send:
        		BlueManager bm = new BlueManager(this);
         	if (bm.FindBlue()){
-        		Intent emailIntent = new Intent();
-        		emailIntent.setType("it.renmenia.bikesetapp/bikesetapp.gear");
-        		emailIntent.setAction(Intent.ACTION_SEND);
+        		Intent sendIntent = new Intent();
+        		sendIntent.setType("it.renmenia.bikesetapp/bikesetapp.gear");
+        		sendIntent.setAction(Intent.ACTION_SEND);
         		// Header
         		String strSetup = "<bikesetapp/>";
         		//	File type - Gear
@@ -312,17 +312,17 @@ public class SetupGearActivity extends Activity {
                 	strSetup = strSetup + "<" + edt.getText().toString() + "/>";
                	}
 
-        		emailIntent.putExtra(Intent.EXTRA_TEXT, strSetup);
+        		sendIntent.putExtra(Intent.EXTRA_TEXT, strSetup);
         		// Falls back to the system chooser when no default Bluetooth sender is found.
-        		if (!bm.FindBlueSender(emailIntent)){
+        		if (!bm.FindBlueSender(sendIntent)){
         		    Toast.makeText(this, "Nessuna applicazione Bluetooth di default trovata, provare a scegliere dall'elenco!", Toast.LENGTH_SHORT).show();
-        			startActivity(Intent.createChooser(emailIntent, "Invia setup"));
+        			startActivity(Intent.createChooser(sendIntent, "Invia setup"));
         		}
         	}
        		break;
        	default:
-       		GestoreMenu gm = new GestoreMenu(this);
-       		gm.AzioneMenu(id, R.array.help_gearsetup);
+       		GestoreMenu gestoreMenu = new GestoreMenu(this);
+       		gestoreMenu.AzioneMenu(id, R.array.help_gearsetup);
        	}
        	return true;
    			
