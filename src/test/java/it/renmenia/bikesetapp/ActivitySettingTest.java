@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the settings screen, started directly since the unlock key stays in force. */
+/** The settings screen, started directly since the unlock key stays in force. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingTest {
 

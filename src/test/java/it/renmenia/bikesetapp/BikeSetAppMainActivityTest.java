@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5, 7 and 17 on the suspension main screen. */
+/** The suspension main screen: the setup shown, notes, delete, back and all setups. */
 @RunWith(RobolectricTestRunner.class)
 public class BikeSetAppMainActivityTest {
 

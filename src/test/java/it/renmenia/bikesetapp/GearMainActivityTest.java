@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14, with notes, delete, back and all setups, on the gear main screen. */
+/** The gear main screen: the setup shown, notes, delete, back and all setups. */
 @RunWith(RobolectricTestRunner.class)
 public class GearMainActivityTest {
 

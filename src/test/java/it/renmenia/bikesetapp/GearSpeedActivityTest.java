@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the speed in each gear from tyre size and rpm. */
+/** The speed in each gear from tyre size and rpm. */
 @RunWith(RobolectricTestRunner.class)
 public class GearSpeedActivityTest {
 

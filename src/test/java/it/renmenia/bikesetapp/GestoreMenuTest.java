@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the options menu that every screen hands to GestoreMenu. */
+/** The options menu that every screen hands to GestoreMenu. */
 @RunWith(RobolectricTestRunner.class)
 public class GestoreMenuTest {
 

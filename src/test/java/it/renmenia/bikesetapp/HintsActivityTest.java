@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18, Hints: each main screen's menu shows its own hints picture. */
+/** Hints: each main screen's menu shows its own hints picture. */
 @RunWith(RobolectricTestRunner.class)
 public class HintsActivityTest {
 

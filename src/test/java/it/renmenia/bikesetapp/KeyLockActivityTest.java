@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the unlock screen. No valid key is made here: any key below 2537 is wrong on every device. */
+/** The unlock screen. No valid key is made here: any key below 2537 is wrong on every device. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyLockActivityTest {
 

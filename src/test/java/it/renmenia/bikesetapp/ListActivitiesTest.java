@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9 and 10: bikes, tracks and tyres. */
+/** Bikes, tracks and tyres: pick, add, change icon and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivitiesTest {
 
@@ -69,7 +69,7 @@ public class ListActivitiesTest {
 		idle();
 	}
 
-	private static void runJob(Screen s, String existing, String added) {
+	private static void checkListScreen(Screen s, String existing, String added) {
 		Activity activity = Robolectric.setupActivity(s.type);
 		assertEquals(s.stored().size(), ((ListView) activity.findViewById(s.list)).getCount());
 		ListView list = activity.findViewById(s.list);
@@ -121,19 +121,19 @@ public class ListActivitiesTest {
 
 	@Test
 	public void bikes() {
-		runJob(new Screen(BikeActivity.class, R.id.listViewBike, R.id.editTextAddBike, R.id.btnAddBike, "bike", R.string.My_Bike,
+		checkListScreen(new Screen(BikeActivity.class, R.id.listViewBike, R.id.editTextAddBike, R.id.btnAddBike, "bike", R.string.My_Bike,
 				"Digitare il nome della moto da aggiungere"), "Ducati 1098", "Aprilia RS 250");
 	}
 
 	@Test
 	public void tracks() {
-		runJob(new Screen(TrackActivity.class, R.id.listViewTrack, R.id.editTextAddTrack, R.id.btnAddTrack, "track", R.string.My_Track,
+		checkListScreen(new Screen(TrackActivity.class, R.id.listViewTrack, R.id.editTextAddTrack, R.id.btnAddTrack, "track", R.string.My_Track,
 				"Digitare il nome della pista da aggiungere"), "Mugello", "Abetone");
 	}
 
 	@Test
 	public void tyres() {
-		runJob(new Screen(TyreActivity.class, R.id.listViewTyre, R.id.editTextAddTyre, R.id.btnAddTyre, "tyre", R.string.My_Tyre,
+		checkListScreen(new Screen(TyreActivity.class, R.id.listViewTyre, R.id.editTextAddTyre, R.id.btnAddTyre, "tyre", R.string.My_Tyre,
 				"Digitare il nome della gomma da aggiungere"), string(R.string.My_Tyre), "Avon Storm");
 	}
 }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a swipe or a double tap on a main screen opens the other one. */
+/** A swipe or a double tap on a main screen opens the other one. */
 @RunWith(RobolectricTestRunner.class)
 public class OnSwipeTouchListenerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 13 in the suspension setup editor. */
+/** The suspension setup editor: load, units, save, copy and paste, and sending by Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15, with 12 and 13 for gear setups, in the gear setup editor. */
+/** The gear setup editor: load, units, save, copy and paste, and sending by Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupGearActivityTest {
 
