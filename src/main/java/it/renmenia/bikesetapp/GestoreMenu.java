@@ -2,7 +2,6 @@ package it.renmenia.bikesetapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +25,7 @@ public class GestoreMenu {
     		// Settings open only if the stored password matches the value derived by KeyLock for
     		// this device. Otherwise the lock screen opens.
     		KeyLock keyLock=new KeyLock(m_ctx);
-    		SharedPreferences settings = m_ctx.getSharedPreferences("BikeSetApp", Context.MODE_PRIVATE);
+    		SharedPreferences settings = m_ctx.getSharedPreferences("BikeSetApp", 0);
     		if (keyLock.CheckPassword(keyLock.ReadPassword(settings)))
     	    	intent.setClass(m_ctx, ActivitySetting.class);
     	    else
