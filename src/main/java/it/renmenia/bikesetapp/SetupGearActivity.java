@@ -231,7 +231,6 @@ public class SetupGearActivity extends Activity {
         menu.findItem(R.id.mnu_paste).setEnabled(false);
         if(sdk < Build.VERSION_CODES.HONEYCOMB){
             menu.findItem(R.id.mnu_copy).setEnabled(false);
-            menu.findItem(R.id.mnu_paste).setEnabled(false);
         }
         else if (clipboard.hasPrimaryClip()) {
 			ClipDescription clipdesc = clipboard.getPrimaryClipDescription();

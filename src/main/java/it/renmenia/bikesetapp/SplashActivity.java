@@ -46,12 +46,9 @@ public class SplashActivity extends Activity {
               FileInputStream inputStream = new FileInputStream(file);
               try{
 	              int byteRead;
-	              do{
-	            	  byteRead = inputStream.read();
-	            	  // Each byte becomes one char, so the text is read as single-byte characters.
-	            	  if (byteRead != -1)
-	            		  strDownload += (char) byteRead;
-	              } while(byteRead != -1);
+	              // Each byte becomes one char, so the text is read as single-byte characters.
+	              while ((byteRead = inputStream.read()) != -1)
+	            	  strDownload += (char) byteRead;
               } catch (IOException e) {
               }
               try {
